@@ -1,0 +1,6 @@
+package lanbenor;
+
+/**
+ * Declares no members.
+ */
+public class Note {}
