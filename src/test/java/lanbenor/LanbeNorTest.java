@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -40,7 +41,9 @@ class LanbeNorTest
         runBlast();
     }
 
+    // after each test too, so that MainFrameTest's window starts from the defaults
     @BeforeEach
+    @AfterEach
     void defaults()
     {
         useFolders(dnaRoot);
@@ -48,6 +51,8 @@ class LanbeNorTest
         DataHandler.fileSuffix = ".fasta";
         DataHandler.homologySimilarityThreshold = 30;
         DataHandler.homologyCoverageThreshold = 80;
+        DataHandler.bestHitFractionRatio = 0.9;
+        DataHandler.neighboorhoodMethod = DataHandler.NeighboodhoodMethod.One2One;
         DataHandler.orthologyNeighbourhoodSize = 3;
         DataHandler.orthologyNeighbourhoodThreshold = 4;
         DataHandler.distanceThreshold = 0.1;

@@ -35,7 +35,6 @@ class MainFrameTest
             frame[0].blastdbDirField.setText(root + "/db");
             frame[0].blastResultDirField.setText(root + "/result");
             frame[0].outputDirField.setText(root + "/out");
-            frame[0].distanceField.setText("0.1");
             frame[0].methodBox.setSelectedItem(DataHandler.NeighboodhoodMethod.One2One);
             frame[0].addRoundButton.doClick();
             frame[0].bestHitRatioField.setText("0.3");
