@@ -9,7 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.List;
+import java.util.Collection;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -99,7 +99,7 @@ class LanbeNorTest
         LanbeNor.inferOrthologyRelations2(round);
     }
 
-    static Set<String> names(List<Gene> genes)
+    static Set<String> names(Collection<Gene> genes)
     {
         Set<String> names = new TreeSet<String>();
         genes.forEach(gene -> names.add(gene.getName()));
@@ -180,7 +180,7 @@ class LanbeNorTest
 
         assertTrue(new File(DataHandler.blastdbDir + "A.psq").exists());
         assertEquals(6, new File(DataHandler.blastResultDir).list().length);
-        assertEquals(Set.of("B_g0", "C_g0"), names(new ArrayList<Gene>(LanbeNor.getGeneByName("A_g0").getHomologs().keySet())));
+        assertEquals(Set.of("B_g0", "C_g0"), names(LanbeNor.getGeneByName("A_g0").getHomologs().keySet()));
     }
 
     @Test
@@ -188,7 +188,7 @@ class LanbeNorTest
     {
         loadWithHomologs();
         Gene a3 = LanbeNor.getGeneByName("A_g3");
-        assertEquals(Set.of("B_g3", "B_g3b", "C_g3"), names(new ArrayList<Gene>(a3.getHomologs().keySet())));
+        assertEquals(Set.of("B_g3", "B_g3b", "C_g3"), names(a3.getHomologs().keySet()));
         Strain b = LanbeNor.getGeneByName("B_g3").getStrain();
         assertEquals(a3.getHomologs().get(LanbeNor.getGeneByName("B_g3")).doubleValue(), a3.getBestHomologyScoreForStrain(b));
     }
