@@ -40,6 +40,13 @@ public class HelperClass
     /*This function generates an id in the following range: ! - ~ */
     public static String generateNextID()
     {
+        if (id_3 > 126)
+        {
+            System.err.println("Reached end of possible ids!");
+
+            System.exit(1);
+        }
+
         String finalID = String.valueOf(id_3) + String.valueOf(id_2) + String.valueOf(id_1);
 
         id_1++;
@@ -52,13 +59,6 @@ public class HelperClass
             {
                 id_3++;
                 id_2 = '!';
-
-                if (id_3 > 126)
-                {
-                    System.err.println("Reached end of possible ids!");
-
-                    System.exit(0);
-                }
             }
         }
 
