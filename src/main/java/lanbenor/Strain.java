@@ -71,9 +71,8 @@ public class Strain
 	 */
 	public boolean readGenesFromFastA(File fastAFile)
 	{
-		try
+		try (BufferedReader reader = new BufferedReader (new FileReader(fastAFile)))
 		{
-			BufferedReader reader = new BufferedReader (new FileReader(fastAFile));
 			String line;
 			String geneContent ="";
 			Gene gene = null;
@@ -137,10 +136,11 @@ public class Strain
 		catch(Exception exp)
 		{
 			System.err.println(exp.getMessage());
+			// A read error or a malformed file leaves genes partly filled.
+			return false;
 		}
 		
 		
-		// Always returns true. A read error prints its message and leaves genes partly filled.
 		return true;
 	}
 	
