@@ -335,13 +335,12 @@ public class LanbeNor
         System.out.println("Starting to investigate the input relations...");
         HashSet<String> predefinedOrthologs = new HashSet<String>();
         HashSet<String> investigatedHomologs = new HashSet<String>();
-        try
-        {
-            BufferedReader reader = new BufferedReader(new FileReader(orthologyFilePath));
+        try (BufferedReader reader = new BufferedReader(new FileReader(orthologyFilePath));
             // Outputs go to outputDir, named after the input file plus _supported.txt and
             // _not_supported.txt. outputDir must end with a path separator.
             BufferedWriter writerSupporting = new BufferedWriter(new FileWriter(DataHandler.outputDir + new File(orthologyFilePath).getName() + "_supported.txt"));
-            BufferedWriter writerNotSupporting = new BufferedWriter(new FileWriter(DataHandler.outputDir + new File(orthologyFilePath).getName() + "_not_supported.txt"));
+            BufferedWriter writerNotSupporting = new BufferedWriter(new FileWriter(DataHandler.outputDir + new File(orthologyFilePath).getName() + "_not_supported.txt")))
+        {
             String line;
             while ((line = reader.readLine()) != null)
             {
@@ -740,19 +739,20 @@ public class LanbeNor
 
     /**
      * Each line holds two whitespace-separated gene names, each found by a full scan in
-     * getGeneByName. An unknown name yields null, and the resulting exception stops loading, so
-     * later lines are skipped.
+     * getGeneByName. A line naming a gene that no loaded strain holds is skipped.
      */
     public static void readOtherMethodOrthologs(String filePath) {
         System.out.print("Loading the given orthologs...");
         long time1 = System.currentTimeMillis();
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader(filePath));
+        try (BufferedReader reader = new BufferedReader(new FileReader(filePath))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 String[] splits = line.split("\\s+");
                 Gene firstGene = getGeneByName(splits[0]);
                 Gene secondGene = getGeneByName(splits[1]);
+                if (firstGene == null || secondGene == null) {
+                    continue;
+                }
 
                 // Stored on both genes so the relation holds from either side.
                 firstGene.addOtherMethodAllOrtholog(secondGene);
@@ -1012,8 +1012,7 @@ public class LanbeNor
     private static void analyseBlastResultFile(Strain strQuery, Strain strDB, String resultFile) {
         long time1 = System.currentTimeMillis();
 
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader(DataHandler.blastResultDir + resultFile));
+        try (BufferedReader reader = new BufferedReader(new FileReader(DataHandler.blastResultDir + resultFile))) {
             String line = "";
             String id = "";
 
