@@ -279,8 +279,6 @@ class LanbeNorTest
     void checkingGivenPairs() throws Exception
     {
         loadWithHomologs();
-        DataHandler.bestHitFractionRatio = 0.9;
-        DataHandler.neighboorhoodMethod = DataHandler.NeighboodhoodMethod.One2One;
         String given = root + "/given.txt";
         Files.writeString(new File(given).toPath(), "A_g0\tB_g0\nA_g12\tB_g12\nA_g3\tB_g3b\nA_g0\tB_g5\n");
         LanbeNor.checkOrthologiesForNeighborhoodConservation(given);
