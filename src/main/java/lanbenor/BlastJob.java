@@ -40,11 +40,6 @@ public class BlastJob
     {
         try
         {
-            Long start;
-            Long end;
-
-            start = System.currentTimeMillis();
-
             /* Execute command */
             String command = this.exeCommand + " -task " + this.task
                     + " -evalue " + DataHandler.evalue + " -db "
@@ -55,8 +50,6 @@ public class BlastJob
 
             Process proc = Runtime.getRuntime().exec(command);
             proc.waitFor();
-
-            end = System.currentTimeMillis();
         } catch (Exception exp)
         {
             Logger.getLogger(LanbeNor.class.getName()).log(Level.SEVERE, null, exp);

@@ -426,9 +426,7 @@ public class LanbeNor
      */
     private static boolean haveSimiliarContext_One2One(Gene gene1, Gene gene2, int neighberhoodSize)
     {
-        int counter = 0;
         int score = 0;
-        boolean flag = true;
         ArrayList<Gene> context1_prev = new ArrayList<Gene>();
         ArrayList<Gene> context2_prev = new ArrayList<Gene>();
         ArrayList<Gene> context1_next = new ArrayList<Gene>();
@@ -535,9 +533,7 @@ public class LanbeNor
     private static boolean haveSimiliarContext_UniqueIntersection(Gene gene1, Gene gene2, int neighberhoodSize)
     {
         ArrayList<Gene> alreadyMatched = new ArrayList<Gene>();
-        int counter = 0;
         int score = 0;
-        boolean flag = true;
         ArrayList<Gene> context1 = new ArrayList<Gene>();
         ArrayList<Gene> context2 = new ArrayList<Gene>();
 
@@ -1010,11 +1006,8 @@ public class LanbeNor
      * pair.
      */
     private static void analyseBlastResultFile(Strain strQuery, Strain strDB, String resultFile) {
-        long time1 = System.currentTimeMillis();
-
         try (BufferedReader reader = new BufferedReader(new FileReader(DataHandler.blastResultDir + resultFile))) {
             String line = "";
-            String id = "";
 
             double similarityThreshold = DataHandler.homologySimilarityThreshold;
             double coverageThreshold = DataHandler.homologyCoverageThreshold;
@@ -1051,7 +1044,5 @@ public class LanbeNor
             System.err.println("Error!");
             exp.printStackTrace();
         }
-
-        long time2 = System.currentTimeMillis();
     }
 }

@@ -28,7 +28,7 @@ public class Strain
 		
 		setStrainName(strainFile.getName().replaceAll(DataHandler.fileSuffix, ""));
 		
-		boolean loadingFlag = readGenesFromFastA(strainFile);
+		readGenesFromFastA(strainFile);
 		
                 System.gc();
                 
